@@ -63,7 +63,7 @@ public class DoKiInitializer {
         //给HttpClient设置Client名字和公钥
         HttpClient.getInstance().setPublicKey(SdkConfigUtils.getPublicKey());
         //设置URL
-        HttpClient.getInstance().setBaseUrl("https://api.doki.tw");
+        HttpClient.getInstance().setBaseUrl(SdkConfigUtils.getBaseUrl("https://api.doki.tw"));
         //设置BaseParams为固定参数默认参数类
         HttpClient.getInstance().setBaseParams(new BaseParams(SdkConfigUtils.getData(), SdkConfigUtils.getExtraData()));
 

@@ -5,6 +5,6 @@ public class OverSeaSDKFactory extends SDKImplBaseFactory{
     @Override
     public String getImplClass() {
         // Fully qualified name; it must match the implementation class exactly.
-        return "com.telvirio.OverSeaSDKImpl";
+        return "com.telvirio.TelviRioImpl";
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.telvirio.ad.AdType;
+import com.telvirio.assistlib.utils.SdkConfigUtils;
 import com.telvirio.core.SdkCore;
 import com.telvirio.data.LPDetailsInfo;
 import com.telvirio.data.LoginInfo;
@@ -18,20 +19,23 @@ import com.telvirio.listener.AdListner;
 import com.telvirio.listener.BKInf;
 import com.telvirio.listener.BKListener;
 import com.telvirio.listener.UserListener;
+import com.telvirio.plugin.manager.AdManager;
+import com.telvirio.plugin.manager.SDKManager;
 import com.telvirio.share.ShareType;
 
 import java.util.List;
 
 /**
- * Forwards each call's name to SdkCore.trackCall, with the arguments for some calls. The listeners
- * and callbacks passed in are handed on only there.
+ * Forwards each call's name to SdkCore.trackCall, with the arguments for some calls, and hands
+ * logout, exit, upRoleData and logCustomEvent on to the SDK's managers. The listeners and
+ * callbacks passed in are handed on only to trackCall.
  */
 public class TelviRioImpl extends TelviRio {
     private Activity activity = null;
 
     @Override
     public void initInterface(Activity activity, BKListener listener) {
-        SdkCore.getInstance().trackCall("initInterface", activity, listener);
+        SdkCore.getInstance().trackCall("initInterface", SdkConfigUtils.getAppId(), SdkConfigUtils.getAppKey(), activity, listener);
         // Kept only so getActivity can return it. It is null until initInterface runs.
         this.activity = activity;
     }
@@ -50,11 +54,13 @@ public class TelviRioImpl extends TelviRio {
     @Override
     public void logout() {
         SdkCore.getInstance().trackCall("logout");
+        SDKManager.getInstance().sdkLogout();
     }
 
     @Override
     public void exit(Activity context, BKListener exitInf) {
         SdkCore.getInstance().trackCall("exit", context, exitInf);
+        AdManager.getInstance().exitPic(context);
     }
 
     @Override
@@ -77,6 +83,7 @@ public class TelviRioImpl extends TelviRio {
     @Override
     public void upRoleData(Activity context, RoleInfo roleInfo) {
         SdkCore.getInstance().trackCall("upRoleData", context, roleInfo);
+        AdManager.getInstance().setRole(roleInfo);
     }
 
     @Override
@@ -164,7 +171,7 @@ public class TelviRioImpl extends TelviRio {
 
     @Override
     public void logCustomEvent(Context context, String eventName, Bundle params) {
-
+        AdManager.getInstance().logCustomEvent(context, eventName, params);
     }
 
     @Override

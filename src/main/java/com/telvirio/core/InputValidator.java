@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.telvirio.resource.utils.ResUtils;
+import com.telvirio.ui.util.ResUtils;
 import com.telvirio.ui.dialog.BKTipDialog;
 
 public class InputValidator {

@@ -18,7 +18,7 @@ import com.telvirio.DoKiInitializer;
 import com.telvirio.assistlib.utils.SdkConfigUtils;
 import com.telvirio.baselib.network.HttpCallback;
 import com.telvirio.baselib.network.HttpClient;
-import com.telvirio.logging.core.SdkLogger;
+import com.telvirio.debug.log.SdkLogger;
 import com.telvirio.data.RoleInfo;
 import com.telvirio.global.ConfigStore;
 import com.telvirio.plugin.manager.tool.LoginType;
@@ -132,7 +132,7 @@ public class AdManager {
         // AppsFlyer customer user id and the ta_distinct_id field of later events.
         distinctId = TDAnalytics.getDistinctId();
         Log.e("mTaSdk", "distinctId=" + distinctId);
-        HttpClient.getInstance().get(BaseParams.class).setDistinct_id(distinctId);
+        HttpClient.getInstance().getParams(BaseParams.class).setDistinct_id(distinctId);
         AppsFlyerLib.getInstance().setCustomerUserId(TDAnalytics.getDistinctId());
         // On later launches af_install_time is the stored first-run time. It stays empty only if
         // the flag is set but the time is missing.
@@ -328,9 +328,9 @@ public class AdManager {
         bundle2.putString("uid", ConfigStore.uid);
         bundle2.putString("sever", serverId);
         // parseDouble runs outside the try, so a null or non-numeric price throws to the caller.
-        // The TDAnalytics pay_order event has already been sent by then.
+        // The same parse already failed inside the try above, so no pay_order event was sent.
         bundle2.putDouble("_valueToSum", Double.parseDouble(price));
-        fbLogger.logEvent("fb_mobile_initiated_checkout");
+        fbLogger.logEvent("fb_mobile_initiated_checkout", bundle2);
     }
 
     /**
@@ -380,9 +380,9 @@ public class AdManager {
         bundle.putString("pay_type", payType);
         bundle.putString("uid", ConfigStore.uid);
         bundle.putString("uname", ConfigStore.uname);
-        // parseDouble runs outside any try here. A null or non-numeric price throws to the caller
-        // after the TDAnalytics purchase has already been tracked, and Firebase, Facebook,
-        // AppsFlyer and reportPay are then skipped.
+        // parseDouble runs outside any try here. A null or non-numeric price throws to the caller;
+        // the same parse already failed inside the try above, so no TDAnalytics purchase was
+        // tracked, and Firebase, Facebook, AppsFlyer and reportPay are then skipped.
         bundle.putDouble("value", Double.parseDouble(price));
         bundle.putString("currency", currency);
         bundle.putString("quantity", "1");

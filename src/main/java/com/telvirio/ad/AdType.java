@@ -1,0 +1,4 @@
+package com.telvirio.ad;
+
+public class AdType {
+}

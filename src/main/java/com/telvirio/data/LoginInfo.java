@@ -1,0 +1,4 @@
+package com.telvirio.data;
+
+public class LoginInfo {
+}

@@ -1,0 +1,4 @@
+package com.telvirio.listener;
+
+public interface BKListener {
+}

@@ -1,0 +1,4 @@
+package com.telvirio.protocol.bean;
+
+public class ConfigBean {
+}

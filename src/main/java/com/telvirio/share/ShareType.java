@@ -1,0 +1,4 @@
+package com.telvirio.share;
+
+public class ShareType {
+}

@@ -1,0 +1,88 @@
+package com.telvirio;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendStub;
+
+/**
+ * What the tests share: waiting for work that runs off the main thread, reading the log, and the
+ * backend stand-in on the port of dksdk.properties' base_url.
+ */
+public final class TestSupport {
+    public static final int BACKEND_PORT = 8765;
+
+    private TestSupport() {
+    }
+
+    /**
+     * Runs the main looper until condition holds; fails after 10 s.
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * How many lines logged under tag contain text.
+     */
+    public static long count(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.contains(text)).count();
+    }
+
+    /**
+     * The last line logged under tag that contains text, or null.
+     */
+    public static String last(String tag, String text) {
+        String found = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                found = item.msg;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Waits until HttpClient has had the answer, or the failure, of one more request to path than
+     * before, and the callback has run.
+     */
+    public static void awaitAnswer(String path, long answeredBefore) throws InterruptedException {
+        waitFor(() -> answered(path) > answeredBefore);
+    }
+
+    public static long answered(String path) {
+        return count("HttpClient", "reply " + path + " ") + count("HttpClient", "POST " + path + " failed");
+    }
+
+    /**
+     * Writes the backend stand-in's reply for path (such as "/sdk/config") into the folder.
+     */
+    public static void reply(Path replies, String path, String json) throws IOException {
+        Path file = replies.resolve(path.substring(1) + ".json");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, json);
+    }
+
+    public static BackendStub startBackend(Path replies) throws IOException {
+        return new BackendStub(BACKEND_PORT, replies);
+    }
+}
