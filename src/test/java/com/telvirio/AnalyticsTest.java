@@ -3,7 +3,6 @@ package com.telvirio;
 import static com.telvirio.TestSupport.awaitAnswer;
 import static com.telvirio.TestSupport.count;
 import static com.telvirio.TestSupport.last;
-import static com.telvirio.TestSupport.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,41 +19,25 @@ import com.telvirio.plugin.manager.AdManager;
 import com.telvirio.plugin.manager.tool.LoginType;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     private static final String[] SERVICES = {"ThinkingData", "AppsFlyer", "Firebase", "Facebook"};
     private static final String PAY_REPORT = "/sdk/pay_report_query";
-    private static Path replies;
-    private static BackendStub backend;
+    @ClassRule
+    public static final TestSupport.Backend backend = new TestSupport.Backend();
     private final AdManager adManager = AdManager.getInstance();
     private Activity activity;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        replies = Files.createTempDirectory("replies");
-        backend = TestSupport.startBackend(replies);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void signIn() {
@@ -77,7 +60,7 @@ public class AnalyticsTest {
 
     @Test
     public void eventsReachTheServices() throws Exception {
-        reply(replies, PAY_REPORT, "{\"code\":200,\"msg\":\"ok\",\"data\":{\"inform\":true}}");
+        backend.reply(PAY_REPORT, "{\"code\":200,\"msg\":\"ok\",\"data\":{\"inform\":true}}");
         adManager.login(activity, LoginType.GOOGLE);
         for (String service : SERVICES) {
             assertNotNull(service, last(service, "login"));
@@ -161,10 +144,10 @@ public class AnalyticsTest {
 
     @Test
     public void purchaseSevOnlyWhenTheBackendInforms() throws Exception {
-        reply(replies, PAY_REPORT, "{\"code\":200,\"msg\":\"ok\",\"data\":{\"inform\":false}}");
+        backend.reply(PAY_REPORT, "{\"code\":200,\"msg\":\"ok\",\"data\":{\"inform\":false}}");
         purchase("4.99", 0);
         assertNull(last("Firebase", "purchase_sev"));
-        reply(replies, PAY_REPORT, "{\"code\":200,\"msg\":\"ok\",\"data\":{\"inform\":true}}");
+        backend.reply(PAY_REPORT, "{\"code\":200,\"msg\":\"ok\",\"data\":{\"inform\":true}}");
         purchase("4.99", 1);
         assertTrue(last("Firebase", "purchase_sev").contains("value=4.99"));
     }

@@ -1,10 +1,14 @@
 package com.telvirio;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
@@ -74,15 +78,44 @@ public final class TestSupport {
     }
 
     /**
-     * Writes the backend stand-in's reply for path (such as "/sdk/config") into the folder.
+     * The backend stand-in on the port of base_url for one test class, answering from a replies
+     * folder of its own.
      */
-    public static void reply(Path replies, String path, String json) throws IOException {
-        Path file = replies.resolve(path.substring(1) + ".json");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, json);
-    }
+    public static class Backend extends ExternalResource {
+        public BackendStub stub;
+        private Path replies;
 
-    public static BackendStub startBackend(Path replies) throws IOException {
-        return new BackendStub(BACKEND_PORT, replies);
+        @Override
+        protected void before() throws IOException {
+            replies = Files.createTempDirectory("replies");
+            stub = new BackendStub(BACKEND_PORT, replies);
+        }
+
+        @Override
+        protected void after() {
+            stub.stop();
+        }
+
+        /**
+         * Sets the reply for path (such as "/sdk/config"); null removes it, so the path gets 404.
+         */
+        public void reply(String path, String json) throws IOException {
+            Path file = replies.resolve(path.substring(1) + ".json");
+            Files.createDirectories(file.getParent());
+            if (json == null) {
+                Files.delete(file);
+            } else {
+                Files.writeString(file, json);
+            }
+        }
+
+        /**
+         * The params of the latest request to path that the stand-in decrypted.
+         */
+        public JSONObject lastParams(String path) throws JSONException {
+            String request = stub.received.get(stub.received.size() - 1);
+            assertTrue(request, request.startsWith(path + " "));
+            return new JSONObject(request.substring(path.length() + 1));
+        }
     }
 }

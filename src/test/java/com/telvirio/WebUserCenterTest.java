@@ -1,7 +1,6 @@
 package com.telvirio;
 
 import static com.telvirio.TestSupport.awaitAnswer;
-import static com.telvirio.TestSupport.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -29,9 +28,8 @@ import com.telvirio.plugin.manager.tool.LoginType;
 import com.telvirio.ui.dialog.WebDialog;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,33 +38,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Base64;
-
-import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebUserCenterTest {
     private static final String BIND = "/sdk/bind_account";
     private static final String RELOAD = "window.clientToH5.reloadInfo()";
-    private static Path replies;
-    private static BackendStub backend;
+    @ClassRule
+    public static final TestSupport.Backend backend = new TestSupport.Backend();
     private Activity activity;
     private WebDialog dialog;
     private WebView webView;
     private PlatformJsInterface page;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        replies = Files.createTempDirectory("replies");
-        backend = TestSupport.startBackend(replies);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void openUserCenter() {
@@ -85,12 +68,17 @@ public class WebUserCenterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void bind(String type, long answeredBefore) throws Exception {
+        page.toBindAccount(type);
+        idle();
+        awaitAnswer(BIND, answeredBefore);
+    }
+
     /**
      * The latest bind request the backend stand-in decrypted, with its thirddata decoded.
      */
     private static JSONObject lastBind() throws Exception {
-        String request = backend.received.get(backend.received.size() - 1);
-        JSONObject params = new JSONObject(request.substring(BIND.length() + 1));
+        JSONObject params = backend.lastParams(BIND);
         assertEquals("3", params.getString("logintype"));
         params.put("thirddata", new JSONObject(new String(Base64.getDecoder().decode(params.getString("thirddata")), StandardCharsets.UTF_8)));
         return params;
@@ -98,11 +86,9 @@ public class WebUserCenterTest {
 
     @Test
     public void bindingPostsTheSignInReloadsThePageAndShowsTheMessage() throws Exception {
-        reply(replies, BIND, "{\"code\":200,\"msg\":\"Account bound\",\"data\":null}");
+        backend.reply(BIND, "{\"code\":200,\"msg\":\"Account bound\",\"data\":null}");
         FirebaseAuth.getInstance().signInWithGoogle("g-42");
-        page.toBindAccount("1");
-        idle();
-        awaitAnswer(BIND, 0);
+        bind("1", 0);
         JSONObject google = lastBind();
         assertEquals("google", google.getString("thirdparty"));
         assertEquals("g-42", google.getJSONObject("thirddata").getString("userId"));
@@ -111,9 +97,7 @@ public class WebUserCenterTest {
 
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb-7"));
         Profile.setCurrentProfile(new Profile("Fiona"));
-        page.toBindAccount("2");
-        idle();
-        awaitAnswer(BIND, 1);
+        bind("2", 1);
         JSONObject facebook = lastBind();
         assertEquals("facebook", facebook.getString("thirdparty"));
         JSONObject thirdData = facebook.getJSONObject("thirddata");
@@ -123,11 +107,9 @@ public class WebUserCenterTest {
 
     @Test
     public void anotherCodeShowsTheMessageWithoutReloading() throws Exception {
-        reply(replies, BIND, "{\"code\":409,\"msg\":\"Already bound\",\"data\":null}");
+        backend.reply(BIND, "{\"code\":409,\"msg\":\"Already bound\",\"data\":null}");
         FirebaseAuth.getInstance().signInWithGoogle("g-42");
-        page.toBindAccount("1");
-        idle();
-        awaitAnswer(BIND, 0);
+        bind("1", 0);
         assertNull(shadowOf(webView).getLastEvaluatedJavascript());
         assertEquals("Already bound", ShadowToast.getTextOfLatestToast());
     }
@@ -151,12 +133,12 @@ public class WebUserCenterTest {
         OtherLoginManager.getInstance().login(activity, LoginType.FACEBOOK);
         assertEquals("facebook: no account signed in", failure[0]);
 
-        int before = backend.received.size();
+        int before = backend.stub.received.size();
         page.toBindAccount("1");
         page.toBindAccount("2");
         idle();
         Thread.sleep(300);
-        assertEquals(before, backend.received.size());
+        assertEquals(before, backend.stub.received.size());
     }
 
     @Test
@@ -183,6 +165,8 @@ public class WebUserCenterTest {
         Dialog opened = ShadowDialog.getLatestDialog();
         assertNotSame(dialog, opened);
         assertTrue(opened instanceof WebDialog && opened.isShowing());
+        WebView openedPage = (WebView) ((ViewGroup) opened.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(url, shadowOf(openedPage).getLastLoadedUrl());
 
         page.goBrowser("", "1");
         page.toBrowser("ftp://help.doki.test/faq", "0");
