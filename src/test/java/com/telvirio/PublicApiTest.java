@@ -4,7 +4,6 @@ import static com.telvirio.TestSupport.count;
 import static com.telvirio.TestSupport.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +15,7 @@ import com.telvirio.core.SdkCore;
 import com.telvirio.data.LoginInfo;
 import com.telvirio.data.PayInfo;
 import com.telvirio.data.RoleInfo;
+import com.telvirio.global.ConfigStore;
 import com.telvirio.listener.BKInf;
 import com.telvirio.listener.BKListener;
 
@@ -86,9 +86,15 @@ public class PublicApiTest {
             assertNotNull(service, last(service, "tutorial_done"));
         }
 
+        ConfigStore.uid = "1001";
+        sdk.exit(activity, listener);
+        assertTrue(last("Firebase", "exit_pic").contains("uid=1001"));
+        sdk.logout();
+        assertEquals("", ConfigStore.uid);
+
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         String reminder = last(SDK_LOG, "当前SDK未调用方法");
-        assertTrue(reminder, reminder.contains("logout") && !reminder.contains("login,"));
+        assertTrue(reminder, reminder.contains("setUserListener") && !reminder.contains("logout"));
     }
 
     @Test
