@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.telvirio.assistlib.utils.GsonUtil;
 import com.telvirio.baselib.network.HttpClient;
 import com.telvirio.config.Conf;
 import com.telvirio.plugin.manager.SDKManager;
+import com.telvirio.protocol.param.BaseParams;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,7 +58,8 @@ public class StartTest {
 
         // the advertising id arrives on its own thread; later requests carry it
         String adid = AdvertisingIdClient.getAdvertisingIdInfo(app).getId();
-        waitFor(() -> adid.equals(DoKiInitializer.getInstance().getAdid()));
+        waitFor(() -> adid.equals(DoKiInitializer.getInstance().getAdid())
+                && GsonUtil.getInstance().toJson(HttpClient.getInstance().getParams(BaseParams.class)).contains(adid));
         DoKiInitializer.getInstance().loadConfig();
         awaitAnswer(CONFIG, 1);
         assertEquals(adid, backend.lastParams(CONFIG).getString("adid"));

@@ -66,8 +66,8 @@ public final class TestSupport {
     }
 
     /**
-     * Waits until HttpClient has had the answer, or the failure, of one more request to path than
-     * before, and the callback has run.
+     * Waits until the callback of one more request to path than before has run: HttpClient logs
+     * the answer, or the failure, on the main thread right before it.
      */
     public static void awaitAnswer(String path, long answeredBefore) throws InterruptedException {
         waitFor(() -> answered(path) > answeredBefore);

@@ -1,6 +1,7 @@
 package com.telvirio;
 
 import static com.telvirio.TestSupport.awaitAnswer;
+import static com.telvirio.TestSupport.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -133,12 +134,12 @@ public class WebUserCenterTest {
         OtherLoginManager.getInstance().login(activity, LoginType.FACEBOOK);
         assertEquals("facebook: no account signed in", failure[0]);
 
-        int before = backend.stub.received.size();
+        long binds = count("HttpClient", "POST " + BIND);
         page.toBindAccount("1");
         page.toBindAccount("2");
         idle();
         Thread.sleep(300);
-        assertEquals(before, backend.stub.received.size());
+        assertEquals(binds, count("HttpClient", "POST " + BIND));
     }
 
     @Test

@@ -81,20 +81,20 @@ public class HttpClient {
                     }
                     Log.i(TAG, "POST " + path + " " + body);
                     final String reply = post(baseUrl + path, encrypt(body.toString()));
-                    Log.i(TAG, "reply " + path + " " + reply);
                     Type type = ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
                     final T bean = GsonUtil.getInstance().fromJson(reply, type);
                     main.post(new Runnable() {
                         @Override
                         public void run() {
+                            Log.i(TAG, "reply " + path + " " + reply);
                             callback.onResponse(bean, reply);
                         }
                     });
                 } catch (final Exception e) {
-                    Log.w(TAG, "POST " + path + " failed: " + e);
                     main.post(new Runnable() {
                         @Override
                         public void run() {
+                            Log.w(TAG, "POST " + path + " failed: " + e);
                             callback.onFailure(e);
                         }
                     });
