@@ -73,7 +73,7 @@ public final class TestSupport {
         waitFor(() -> answered(path) > answeredBefore);
     }
 
-    public static long answered(String path) {
+    private static long answered(String path) {
         return count("HttpClient", "reply " + path + " ") + count("HttpClient", "POST " + path + " failed");
     }
 
