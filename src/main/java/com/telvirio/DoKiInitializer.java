@@ -27,6 +27,7 @@ import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -159,8 +160,9 @@ public class DoKiInitializer {
             int result = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context);
             if (result == ConnectionResult.SUCCESS) {
                 // getAdvertisingIdInfo blocks, so it runs off the calling thread. Each call
-                // creates a new single-thread executor.
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                // creates a new single-thread executor, shut down once the lookup has run.
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -172,6 +174,7 @@ public class DoKiInitializer {
                         }
                     }
                 });
+                executor.shutdown();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +42,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -96,6 +98,17 @@ public class ListsAndInputTest {
         ListView list = show(adapter);
         View[] rows = {list.getChildAt(0), list.getChildAt(1), list.getChildAt(2)};
         assertEquals("USD 9.99", this.<TextView>find(rows[1], "listv_pay_amount").getText().toString());
+        // binding a row does not change the data again, or a list that wraps its rows would rebind without end
+        AtomicInteger changes = new AtomicInteger();
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes.incrementAndGet();
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        assertEquals(0, changes.get());
 
         ShadowLooper.idleMainLooper(120, TimeUnit.MILLISECONDS);
         assertTrue(find(rows[0], "listv_pay_root").isEnabled());
@@ -144,7 +157,7 @@ public class ListsAndInputTest {
         assertNull(tip(InputValidator.validateEmailOrAccount(activity, "a@b.tw")));
 
         assertEquals("The account needs at least 8 characters", tip(InputValidator.validateField(0, field(activity, "player"))));
-        assertEquals("", tip(InputValidator.validateField(1, field(activity, "12345"))));
+        assertEquals("The password needs at least 6 characters", tip(InputValidator.validateField(1, field(activity, "12345"))));
         assertEquals("The two passwords are different",
                 tip(InputValidator.validateRegistration(field(activity, "secret"), field(activity, "secret2"))));
         assertEquals("Please enter the verification code", tip(InputValidator.validateCode(activity, "")));

@@ -78,6 +78,8 @@ public class PublicApiTest {
         sdk.upRoleData(activity, role);
         assertNotNull(last("ThinkingData", "track role_level"));
         assertTrue(last("ThinkingData", "setSuperProperties").contains("\"role_id\":\"r1\""));
+        sdk.upRoleData(activity, null);
+        assertNotNull(last(SDK_LOG, "roleData: null"));
 
         Bundle params = new Bundle();
         params.putString("stage", "1-1");

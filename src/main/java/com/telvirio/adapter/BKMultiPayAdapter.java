@@ -21,8 +21,8 @@ import java.util.Map;
 
 public class BKMultiPayAdapter extends BaseAdapter {
     /**
-     * Maps each position to the last row view bound to it, so highlightSelected can toggle every
-     * row shown so far.
+     * Maps each position to the row view bound to it, so highlightSelected can toggle every row
+     * shown so far. A recycled view is kept only under its newest position.
      */
     private Map<Integer, View> viewMap = new HashMap<>();
     private List<GetPayBean.PayList> payList;
@@ -65,6 +65,7 @@ public class BKMultiPayAdapter extends BaseAdapter {
         } else {
             holder = (PayViewHolder) view.getTag();
         }
+        viewMap.values().remove(view);
         viewMap.put(position, view);
         ImageLoader.load(holder.icon, payList.get(position).getIcon());
         // Shown as currency then amount, for example "USD 4.99".
@@ -95,9 +96,9 @@ public class BKMultiPayAdapter extends BaseAdapter {
             }, 120);
 
         }else {
-            // Later binds reapply the current selection, so a recycled view does not keep a stale
-            // enabled state.
-            this.highlightSelected(selectedPosition);
+            // Later binds reapply the current selection to this row, so a recycled view does not keep
+            // a stale enabled state.
+            view.findViewById(ResUtils.getViewId(context, "listv_pay_root")).setEnabled(position == selectedPosition);
         }
         return view;
     }

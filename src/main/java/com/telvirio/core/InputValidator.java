@@ -73,7 +73,7 @@ public class InputValidator {
         if (!TextUtils.isEmpty(data) && data.length() >= minLength) {
             return true;
         } else {
-            showTip(context, ResUtils.getString(context, mode == 0 ? "bk_account_small" : ""));
+            showTip(context, ResUtils.getString(context, mode == 0 ? "bk_account_small" : "bk_pwd_small"));
             return false;
         }
     }

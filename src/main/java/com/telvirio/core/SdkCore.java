@@ -182,7 +182,7 @@ public class SdkCore {
                 checkInterfaceInitialized();
                 checkAppAttached();
                 SdkLogger.getInstance().log(new Object[]{"context is null:" + (objs[0] == null),
-                        "roleData: " + objs[1].toString()});
+                        "roleData: " + objs[1]});
                 break;
             }
 

@@ -75,6 +75,7 @@ public class PlatformJsInterface {
                     @Override
                     public void onFailure(Throwable e) {
                         Log.e(TAG, "===onFailure===" + e);
+                        Toast.makeText(TelviRio.getInstance().getActivity(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

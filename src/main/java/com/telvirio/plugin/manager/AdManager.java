@@ -265,7 +265,7 @@ public class AdManager {
         this.mRoleInfo = roleInfo;
         // role_create_time is kept for ttPublicParams, which converts it from seconds or
         // milliseconds.
-        role_create_time=roleInfo.getRolecTime();
+        role_create_time=roleInfo == null ? "" : roleInfo.getRolecTime();
         if (roleInfo  != null  &&  !RoleInfo.CREATE_ROLE.equals(roleInfo.getSceneId())) {
             // Non-create scenes refresh super properties and then send one named event. Other
             // scene ids send no event.
