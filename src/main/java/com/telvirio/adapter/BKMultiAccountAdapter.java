@@ -92,8 +92,7 @@ public class BKMultiAccountAdapter extends BaseAdapter {
     }
 
     private String formatLoginTime(long loginTime) {
-        String string = getLocalizedString("bk_lastest_login");
         // The localized prefix and the formatted time are joined with no separator.
-        return string + TimeUtils.formatTime(context, loginTime);
+        return getLocalizedString("bk_lastest_login") + TimeUtils.formatTime(context, loginTime);
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvirio.protocol.bean.GetPayBean;
@@ -33,7 +32,6 @@ public class BKMultiPayAdapter extends BaseAdapter {
      */
     private int selectedPosition = -1;
     public BKMultiPayAdapter(Context context, List<GetPayBean.PayList> payList) {
-        new HashMap<>();
         this.payList = payList;
         this.context = context;
     }
@@ -105,12 +103,11 @@ public class BKMultiPayAdapter extends BaseAdapter {
 
     /**
      * Enables listv_pay_root only on the row at position and disables it on every other bound row.
-     * Each row root is cast to LinearLayout, so the bk_item_pay_list root must be one.
      */
     private void highlightSelected(int position) {
         for (int i : viewMap.keySet()) {
             if (viewMap.get(i) != null) {
-                ((LinearLayout) viewMap.get(i)).findViewById(ResUtils.getViewId(context, "listv_pay_root")).setEnabled(i == position);
+                viewMap.get(i).findViewById(ResUtils.getViewId(context, "listv_pay_root")).setEnabled(i == position);
             }
         }
         notifyDataSetChanged();

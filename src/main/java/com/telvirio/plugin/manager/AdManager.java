@@ -722,9 +722,7 @@ public class AdManager {
         }
 
     }
-    private void reportPay(String symbol, String mPrice) {
-        final String currency = symbol;
-        final String amount = mPrice;
+    private void reportPay(String currency, String amount) {
         HttpManager.getInstance().postByRsa(SDKType.SDK_PAY_REPORT_QUERY, TelviRio.getInstance().getActivity(), null, new HttpCallback<BaseBean<AdBean>>() {
             @Override
             public void onResponse(BaseBean<AdBean> bean, String msg) {
