@@ -162,7 +162,7 @@ public class AdManager {
         }
     }
 
-    public synchronized void setAdid(Context context, String dmpId) {
+    public synchronized void setAdid(Context context, String adid) {
         Log.e(TAG, "af_install===" + af_install_time);
     }
 
@@ -177,10 +177,10 @@ public class AdManager {
 
     public void login(Context context, LoginType loginType) {
         account_type = loginType.getType();
-        // Login is called before thingingRep so the events tracked there are sent under
+        // Login is called before thinkingReport so the events tracked there are sent under
         // ConfigStore.uid.
         TDAnalyticsAPI.login(ConfigStore.uid, ta_appid);
-        // last_login_time must be set before thingingRep, because the login branch writes it to
+        // last_login_time must be set before thinkingReport, because the login branch writes it to
         // the user profile.
         last_login_time = format.format(new Date(System.currentTimeMillis()));
         Log.e("adddddddd", "reg_time=" + ConfigStore.regTime);
@@ -188,9 +188,9 @@ public class AdManager {
         // once.
         if (!spf.getBoolean(ad_first_login, false)) {
             spf.edit().putBoolean(ad_first_login, true).apply();
-            thingingRep(1, "");
+            thinkingReport(1, "");
         }
-        thingingRep(2, loginType.getType());
+        thinkingReport(2, loginType.getType());
         Bundle bundle = new Bundle();
         bundle.putString("login_type", loginType.getType());
         bundle.putString("uid", ConfigStore.uid);
@@ -223,12 +223,12 @@ public class AdManager {
         last_login_time = format.format(new Date(System.currentTimeMillis()));
         if (!spf.getBoolean(ad_first_login, false)) {
             spf.edit().putBoolean(ad_first_login, true).apply();
-            thingingRep(1, "");
+            thinkingReport(1, "");
         }
         // This stores two entries per uid: for uid "1001", key "1001" holds the registration time
         // in milliseconds as a string and "1001reg" holds the login type.
         spf.edit().putString(ConfigStore.uid, System.currentTimeMillis() + "").putString(ConfigStore.uid + reg, loginType.getType()).apply();
-        thingingRep(3, loginType.getType());
+        thinkingReport(3, loginType.getType());
 
         Bundle bundle = new Bundle();
         bundle.putString("reg_type", loginType.getType());
@@ -317,20 +317,20 @@ public class AdManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("fb_currency", currency);
-        bundle2.putString("fb_content_type", "default");
-        bundle2.putInt("fb_num_items", 1);
-        bundle2.putInt("fb_payment_info_available", 1);
-        bundle2.putString("fb_content_id", productId);
-        bundle2.putString("fb_order_id", orderId);
-        bundle2.putString("fb_content", content);
-        bundle2.putString("uid", ConfigStore.uid);
-        bundle2.putString("sever", serverId);
+        Bundle bundle = new Bundle();
+        bundle.putString("fb_currency", currency);
+        bundle.putString("fb_content_type", "default");
+        bundle.putInt("fb_num_items", 1);
+        bundle.putInt("fb_payment_info_available", 1);
+        bundle.putString("fb_content_id", productId);
+        bundle.putString("fb_order_id", orderId);
+        bundle.putString("fb_content", content);
+        bundle.putString("uid", ConfigStore.uid);
+        bundle.putString("sever", serverId);
         // parseDouble runs outside the try, so a null or non-numeric price throws to the caller.
         // The same parse already failed inside the try above, so no pay_order event was sent.
-        bundle2.putDouble("_valueToSum", Double.parseDouble(price));
-        fbLogger.logEvent("fb_mobile_initiated_checkout", bundle2);
+        bundle.putDouble("_valueToSum", Double.parseDouble(price));
+        fbLogger.logEvent("fb_mobile_initiated_checkout", bundle);
     }
 
     /**
@@ -455,12 +455,12 @@ public class AdManager {
         logCustomEvent(context, "exit_pic", bundle);
     }
 
-    public void payService(String reason, String skuId, String cpOrderId) {
+    public void payService(String data, String orderId, String price) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("data", reason);
-            jsonObject.put("order_id", skuId);
-            jsonObject.put("price", cpOrderId);
+            jsonObject.put("data", data);
+            jsonObject.put("order_id", orderId);
+            jsonObject.put("price", price);
             TDAnalyticsAPI.track("pay_service", jsonObject, ta_appid);
             Log.e("mTaSdk", "应答=" + jsonObject.toString());
         } catch (JSONException e) {
@@ -471,12 +471,12 @@ public class AdManager {
     /**
      * 付费回调
      */
-    public void payResponse(String reason, String skuId, String cpOrderId) {
+    public void payResponse(String data, String orderId, String price) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("data", reason);
-            jsonObject.put("order_id", skuId);
-            jsonObject.put("price", cpOrderId);
+            jsonObject.put("data", data);
+            jsonObject.put("order_id", orderId);
+            jsonObject.put("price", price);
             TDAnalyticsAPI.track("pay_response", jsonObject, ta_appid);
             Log.e("mTaSdk", "应答=" + jsonObject.toString());
         } catch (JSONException e) {
@@ -488,12 +488,12 @@ public class AdManager {
     /**
      * 付费失败
      */
-    public void payError(String reason, String skuId, String cpOrderId) {
+    public void payError(String data, String message, String errorMsg) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("data", reason);
-            jsonObject.put("message", skuId);
-            jsonObject.put("error_msg", cpOrderId);
+            jsonObject.put("data", data);
+            jsonObject.put("message", message);
+            jsonObject.put("error_msg", errorMsg);
 
             TDAnalyticsAPI.track("pay_error", jsonObject, ta_appid);
             Log.e("mTaSdk", "支付失败=" + jsonObject.toString());
@@ -540,7 +540,7 @@ public class AdManager {
      * flag 1 tracks "active", 2 tracks "login" and 3 tracks "register". Any other value only
      * refreshes super properties.
      */
-    private synchronized void thingingRep(int flag, String ext1) {
+    private synchronized void thinkingReport(int flag, String loginType) {
         try {
             ttPublicParams(false);
             JSONObject jsonObject = new JSONObject();
@@ -639,7 +639,7 @@ public class AdManager {
             jsonObject.put("server_name", server_name);
             jsonObject.put("role_id", role_id);
             jsonObject.put("role_name", role_name);
-            // login_time stays 0 until the first login event in thingingRep, so before that this
+            // login_time stays 0 until the first login event in thinkingReport, so before that this
             // formats new Date(0).
             jsonObject.put("login_time", format.format(new Date(login_time)));
             // This value is always replaced by the try block below before the properties are sent.
@@ -649,17 +649,17 @@ public class AdManager {
                     jsonObject.put("role_create_time", "");
                 } else {
                     // 10 digits are seconds, longer values are milliseconds
-                    long temp = 0;
+                    long createTimeMillis = 0;
                     // Only 10-digit values (seconds) and longer ones (milliseconds) are converted,
-                    // e.g. "1700000000" becomes 1700000000000 ms. Shorter values leave temp at 0,
+                    // e.g. "1700000000" becomes 1700000000000 ms. Shorter values leave it at 0,
                     // so new Date(0) is formatted. A non-numeric value lands in the catch and
                     // sends an empty string.
                     if (role_create_time.length() > 10) {
-                        temp = Long.parseLong(role_create_time);
+                        createTimeMillis = Long.parseLong(role_create_time);
                     } else if (role_create_time.length() == 10) {
-                        temp = Long.parseLong(role_create_time) * 1000;
+                        createTimeMillis = Long.parseLong(role_create_time) * 1000;
                     }
-                    jsonObject.put("role_create_time", format.format(new Date(temp)));
+                    jsonObject.put("role_create_time", format.format(new Date(createTimeMillis)));
                 }
             }catch (Exception e){
                 jsonObject.put("role_create_time", "");
