@@ -84,11 +84,11 @@ public class DoKiInitializer {
         HttpClient.getInstance().getParams(BaseParams.class).setIssimulator(String.valueOf(isSimulator));
         HttpManager.getInstance().postByRsa(SDKType.SDK_CONFIG, null, null, new HttpCallback<BaseBean<ConfigBean>>() {
             @Override
-            public void onResponse(BaseBean<ConfigBean> baseBeanBaseBean, String netMessage) {
+            public void onResponse(BaseBean<ConfigBean> bean, String netMessage) {
                 // Only code 200 stores the config. Other codes and failures leave SDKManager's
                 // current config untouched.
-                if (baseBeanBaseBean.getCode() == 200) {
-                    SDKManager.getInstance().setConfigBean(baseBeanBaseBean.getData());
+                if (bean.getCode() == 200) {
+                    SDKManager.getInstance().setConfigBean(bean.getData());
                 }
             }
 

@@ -46,7 +46,7 @@ public abstract class TelviRio {
 
     public abstract void payment(Activity context, PayInfo payInfo, BKListener payCallback);
 
-    public abstract void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt);
+    public abstract void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
     public abstract void setUserListener(UserListener userListener);
 
@@ -54,7 +54,7 @@ public abstract class TelviRio {
 
     public abstract void queryLocalGoods(Activity context, List<String> goodsId, BKInf<List<LPDetailsInfo>> inf);
 
-    public abstract void showAd(Activity activity, AdType adType, AdListner listner);
+    public abstract void showAd(Activity activity, AdType adType, AdListner listener);
 
     public abstract void share(Activity context, ShareType shareType, Uri resUri, BKListener shareInf);
 
@@ -90,7 +90,7 @@ public abstract class TelviRio {
 
     public abstract String getAgent(Context context);
 
-    public abstract void openGame(Activity mActivity);
+    public abstract void openGame(Activity activity);
 
     public abstract void preRegister(Activity activity, BKListener bkListener);
 }

@@ -69,7 +69,7 @@ public class TelviRioImpl extends TelviRio {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the call name is recorded. The request code, permissions and grant results are not
         // passed on.
         SdkCore.getInstance().trackCall("onRequestPermissionsResult");
@@ -92,7 +92,7 @@ public class TelviRioImpl extends TelviRio {
     }
 
     @Override
-    public void showAd(Activity activity, AdType adType, AdListner listner) {
+    public void showAd(Activity activity, AdType adType, AdListner listener) {
 
     }
 
@@ -187,7 +187,7 @@ public class TelviRioImpl extends TelviRio {
     }
 
     @Override
-    public void openGame(Activity mActivity) {
+    public void openGame(Activity activity) {
 
     }
 

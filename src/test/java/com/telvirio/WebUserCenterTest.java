@@ -118,7 +118,7 @@ public class WebUserCenterTest {
     @Test
     public void signInWithNoAccountFailsAndPostsNothing() throws Exception {
         String[] failure = new String[1];
-        OtherLoginManager.getInstance().setBindCallk(new BKArgsListener() {
+        OtherLoginManager.getInstance().setBindCallback(new BKArgsListener() {
             @Override
             public void onSuccess(Object... msg) {
                 failure[0] = "succeeded";

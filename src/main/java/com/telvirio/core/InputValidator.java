@@ -11,9 +11,9 @@ public class InputValidator {
     /**
      * 输入框普通验证
      */
-    public static boolean validateField(int mode, EditText mTextView) {
-        Context context = mTextView.getContext();
-        String content = mTextView.getText().toString();
+    public static boolean validateField(int mode, EditText editText) {
+        Context context = editText.getContext();
+        String content = editText.getText().toString();
 
         return validateLength(context, mode, content);
     }
@@ -34,17 +34,17 @@ public class InputValidator {
     /**
      * 注册界面两次输入密码的验证
      */
-    public static boolean validateRegistration(EditText mPassword, EditText mRePassword) {
-        Context context = mPassword.getContext();
-        String content = mPassword.getText().toString();
-        Context context1 = mRePassword.getContext();
-        String content1 = mRePassword.getText().toString();
+    public static boolean validateRegistration(EditText passwordInput, EditText rePasswordInput) {
+        Context context = passwordInput.getContext();
+        String password = passwordInput.getText().toString();
+        Context reContext = rePasswordInput.getContext();
+        String rePassword = rePasswordInput.getText().toString();
 
-        boolean validateFlag1 = validateLength(context, 1, content);
-        boolean validateFlag2 = validateFlag1 && validateLength(context1, 1, content1);
+        boolean passwordValid = validateLength(context, 1, password);
+        boolean rePasswordValid = passwordValid && validateLength(reContext, 1, rePassword);
 
-        if (validateFlag1 && validateFlag2) {
-            return validatePasswordMatch(context, content, content1);
+        if (passwordValid && rePasswordValid) {
+            return validatePasswordMatch(context, password, rePassword);
         } else {
             return false;
         }

@@ -64,17 +64,17 @@ public class SdkCore {
         private static final SdkCore INSTANCE = new SdkCore();
     }
 
-    public static void setLoggingEnabled(boolean is) {
-        Log.e("dddgeg", "=====444" + is);
-        loggingEnabled = is;
-        SdkLogger.getInstance().setLogEnabled(is);
-        scheduleCallWarning(is);
+    public static void setLoggingEnabled(boolean enabled) {
+        Log.e("dddgeg", "=====444" + enabled);
+        loggingEnabled = enabled;
+        SdkLogger.getInstance().setLogEnabled(enabled);
+        scheduleCallWarning(enabled);
     }
 
-    public static void setReportingEnabled(boolean is) {
-        reportingEnabled = is;
-        SdkLogger.getInstance().setReportEnabled(is);
-        scheduleCallWarning(is);
+    public static void setReportingEnabled(boolean enabled) {
+        reportingEnabled = enabled;
+        SdkLogger.getInstance().setReportEnabled(enabled);
+        scheduleCallWarning(enabled);
     }
 
     /**
@@ -125,7 +125,7 @@ public class SdkCore {
         }
     }
 
-    public void checkAppAttached() {
+    public void checkLoginCalled() {
         if(!loginCalled){
             throw new IllegalArgumentException("");
         }
@@ -163,7 +163,7 @@ public class SdkCore {
             }
             case "payment": {
                 checkInterfaceInitialized();
-                checkAppAttached();
+                checkLoginCalled();
                 final PayInfo info = (PayInfo) objs[1];
                 SdkLogger.getInstance().log("activity is null: " + (objs[0] == null),
                         "listener is null: " + (objs[2] == null),
@@ -180,7 +180,7 @@ public class SdkCore {
                 break;
             case "upRoleData": {
                 checkInterfaceInitialized();
-                checkAppAttached();
+                checkLoginCalled();
                 SdkLogger.getInstance().log(new Object[]{"context is null:" + (objs[0] == null),
                         "roleData: " + objs[1]});
                 break;

@@ -104,7 +104,7 @@ public class PlatformJsInterface {
         Log.e(TAG, "bindAccount  type=" + type);
         if ("1".equals(type)) {
             Log.e(TAG, "bindAccount  type=" + "google");
-            OtherLoginManager.getInstance().setBindCallk(new BKArgsListener() {
+            OtherLoginManager.getInstance().setBindCallback(new BKArgsListener() {
                 @Override
                 public void onSuccess(Object... msg) {
                     Log.e(TAG, "onSuccess  msg=" + "google");
@@ -119,7 +119,7 @@ public class PlatformJsInterface {
             OtherLoginManager.getInstance().login(TelviRio.getInstance().getActivity(), LoginType.GOOGLE);
         } else if ("2".equals(type)) {
             Log.e(TAG, "bindAccount  type=" + "facebook");
-            OtherLoginManager.getInstance().setBindCallk(new BKArgsListener() {
+            OtherLoginManager.getInstance().setBindCallback(new BKArgsListener() {
 
                 @Override
                 public void onSuccess(Object... msg) {

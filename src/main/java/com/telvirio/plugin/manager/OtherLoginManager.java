@@ -28,7 +28,7 @@ public class OtherLoginManager {
         application = app;
     }
 
-    public void setBindCallk(BKArgsListener listener) {
+    public void setBindCallback(BKArgsListener listener) {
         bindCallback = listener;
     }
 
