@@ -75,7 +75,7 @@ public class BKMultiPayAdapter extends BaseAdapter {
                 // reapply the clicked row.
                 selectedPosition = position;
                 highlightSelected(position);
-                Log.e("ddddddgeg", "pos=" + selectedPosition);
+                Log.e("BKMultiPayAdapter", "pos=" + selectedPosition);
                 if (clickListener != null) {
                     clickListener.onPayItemClick(v, position, payList.get(position));
                 }

@@ -65,7 +65,7 @@ public class SdkCore {
     }
 
     public static void setLoggingEnabled(boolean enabled) {
-        Log.e("dddgeg", "=====444" + enabled);
+        Log.e("SdkCore", "loggingEnabled=" + enabled);
         loggingEnabled = enabled;
         SdkLogger.getInstance().setLogEnabled(enabled);
         scheduleCallWarning(enabled);

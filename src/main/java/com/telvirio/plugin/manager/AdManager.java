@@ -183,7 +183,7 @@ public class AdManager {
         // last_login_time must be set before thinkingReport, because the login branch writes it to
         // the user profile.
         last_login_time = format.format(new Date(System.currentTimeMillis()));
-        Log.e("adddddddd", "reg_time=" + ConfigStore.regTime);
+        Log.e(TAG, "reg_time=" + ConfigStore.regTime);
         // login and register share this flag, so whichever runs first on the device sends "active"
         // once.
         if (!spf.getBoolean(ad_first_login, false)) {
