@@ -26,28 +26,28 @@ public class SdkCore {
     private static Runnable timeoutTask = null;   // 当前的Runnable
     private boolean interfaceInitialized = false;  // 当前SDK是否已执行管理类初始化
     private boolean loginCalled = false;  // 当前是否已执行登录操作
-    private static List<String> calledMethods = new ArrayList<>();
+    private static List<String> uncalledMethods = new ArrayList<>();
 
     static {
-        calledMethods.add("initInterface");
-        calledMethods.add("login");
-        calledMethods.add("payment");
-        calledMethods.add("setUserListener");
-        calledMethods.add("logout");
-        calledMethods.add("upRoleData");
-        calledMethods.add("exit");
-        calledMethods.add("onStart");
-        calledMethods.add("onCreate");
-        calledMethods.add("onStop");
-        calledMethods.add("onDestroy");
-        calledMethods.add("onResume");
-        calledMethods.add("onPause");
-        calledMethods.add("onRestart");
-        calledMethods.add("onNewIntent");
-        calledMethods.add("onActivityResult");
-        calledMethods.add("onKeyDown");
-        calledMethods.add("onConfigurationChanged");
-        calledMethods.add("onRequestPermissionsResult");
+        uncalledMethods.add("initInterface");
+        uncalledMethods.add("login");
+        uncalledMethods.add("payment");
+        uncalledMethods.add("setUserListener");
+        uncalledMethods.add("logout");
+        uncalledMethods.add("upRoleData");
+        uncalledMethods.add("exit");
+        uncalledMethods.add("onStart");
+        uncalledMethods.add("onCreate");
+        uncalledMethods.add("onStop");
+        uncalledMethods.add("onDestroy");
+        uncalledMethods.add("onResume");
+        uncalledMethods.add("onPause");
+        uncalledMethods.add("onRestart");
+        uncalledMethods.add("onNewIntent");
+        uncalledMethods.add("onActivityResult");
+        uncalledMethods.add("onKeyDown");
+        uncalledMethods.add("onConfigurationChanged");
+        uncalledMethods.add("onRequestPermissionsResult");
     }
 
     private SdkCore() {
@@ -95,7 +95,7 @@ public class SdkCore {
                 @Override
                 public void run() {
                     // 每30秒输出尚未被调用的方法
-                    SdkLogger.getInstance().log(null, new Object[]{"当前SDK未调用方法：", calledMethods.toArray()});
+                    SdkLogger.getInstance().log(null, new Object[]{"当前SDK未调用方法：", uncalledMethods.toArray()});
                     elapsedMillis +=CALL_INTERVAL;
                     if(elapsedMillis < MAX){
                         // 10min以内，循环上述工作
@@ -136,7 +136,7 @@ public class SdkCore {
         if(!loggingEnabled && !reportingEnabled) return;
 
         checkMainThread();
-        if(calledMethods != null) calledMethods.remove(methodName);
+        if(uncalledMethods != null) uncalledMethods.remove(methodName);
         switch (methodName) {
             // 验证设置的入口参数的有效性
             case "initInterface": {
