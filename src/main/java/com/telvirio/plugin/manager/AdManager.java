@@ -360,19 +360,19 @@ public class AdManager {
             // Only the exact string "1" counts as a first purchase. userSetOnce keeps the first
             // stored first_pay_time, so later calls do not change it.
             if ("1".equals(firstPurchase)) {
-                JSONObject jsonObjectOne = new JSONObject();
-                jsonObjectOne.put("first_pay_time", format.format(new Date(System.currentTimeMillis())));
-                TDAnalyticsAPI.userSetOnce(jsonObjectOne, ta_appid);
+                JSONObject firstPayTime = new JSONObject();
+                firstPayTime.put("first_pay_time", format.format(new Date(System.currentTimeMillis())));
+                TDAnalyticsAPI.userSetOnce(firstPayTime, ta_appid);
             }
-            JSONObject jsonObjectTwo = new JSONObject();
-            jsonObjectTwo.put("last_pay_time", format.format(new Date(System.currentTimeMillis())));
-            TDAnalyticsAPI.userSet(jsonObjectTwo, ta_appid);
-            JSONObject jsonObjectThr = new JSONObject();
-            jsonObjectThr.put("total_pay_amount", Double.parseDouble(price));
-            jsonObjectThr.put("total_pay_times", 1);
+            JSONObject lastPayTime = new JSONObject();
+            lastPayTime.put("last_pay_time", format.format(new Date(System.currentTimeMillis())));
+            TDAnalyticsAPI.userSet(lastPayTime, ta_appid);
+            JSONObject payTotals = new JSONObject();
+            payTotals.put("total_pay_amount", Double.parseDouble(price));
+            payTotals.put("total_pay_times", 1);
             // userAdd accumulates on the user profile. For example, purchases of 4.99 and 9.99
             // give total_pay_amount 14.98 and total_pay_times 2.
-            TDAnalyticsAPI.userAdd(jsonObjectThr, ta_appid);
+            TDAnalyticsAPI.userAdd(payTotals, ta_appid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -556,17 +556,17 @@ public class AdManager {
                 case 2:
                     ttUserProp();
                     try {
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("last_login_time", last_login_time);
-                        TDAnalyticsAPI.userSet(jsonObject1, ta_appid);
-                        JSONObject jsonObject2 = new JSONObject();
-                        jsonObject2.put("total_login_times", 1);
+                        JSONObject lastLoginTime = new JSONObject();
+                        lastLoginTime.put("last_login_time", last_login_time);
+                        TDAnalyticsAPI.userSet(lastLoginTime, ta_appid);
+                        JSONObject loginTotals = new JSONObject();
+                        loginTotals.put("total_login_times", 1);
                         // total_active_days is incremented only when ConfigStore.activeFlag is
                         // exactly "1". total_login_times is always incremented by 1.
                         if("1".equals(ConfigStore.activeFlag)){
-                            jsonObject2.put("total_active_days", 1);
+                            loginTotals.put("total_active_days", 1);
                         }
-                        TDAnalyticsAPI.userAdd(jsonObject2, ta_appid);
+                        TDAnalyticsAPI.userAdd(loginTotals, ta_appid);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -582,15 +582,15 @@ public class AdManager {
                 case 3:
                     ttUserProp();
                     try {
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("last_login_time", last_login_time);
-                        TDAnalyticsAPI.userSet(jsonObject1, ta_appid);
-                        JSONObject jsonObject2 = new JSONObject();
-                        jsonObject2.put("total_login_times", 1);
+                        JSONObject lastLoginTime = new JSONObject();
+                        lastLoginTime.put("last_login_time", last_login_time);
+                        TDAnalyticsAPI.userSet(lastLoginTime, ta_appid);
+                        JSONObject loginTotals = new JSONObject();
+                        loginTotals.put("total_login_times", 1);
                         if("1".equals(ConfigStore.activeFlag)){
-                            jsonObject2.put("total_active_days", 1);
+                            loginTotals.put("total_active_days", 1);
                         }
-                        TDAnalyticsAPI.userAdd(jsonObject2, ta_appid);
+                        TDAnalyticsAPI.userAdd(loginTotals, ta_appid);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
