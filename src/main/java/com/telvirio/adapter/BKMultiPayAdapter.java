@@ -59,6 +59,7 @@ public class BKMultiPayAdapter extends BaseAdapter {
             holder = new PayViewHolder();
             holder.icon = view.findViewById(ResUtils.getViewId(context, "listv_pay_icon"));
             holder.amount = view.findViewById(ResUtils.getViewId(context, "listv_pay_amount"));
+            holder.root = view.findViewById(ResUtils.getViewId(context, "listv_pay_root"));
             view.setTag(holder);
         } else {
             holder = (PayViewHolder) view.getTag();
@@ -96,7 +97,7 @@ public class BKMultiPayAdapter extends BaseAdapter {
         }else {
             // Later binds reapply the current selection to this row, so a recycled view does not keep
             // a stale enabled state.
-            view.findViewById(ResUtils.getViewId(context, "listv_pay_root")).setEnabled(position == selectedPosition);
+            holder.root.setEnabled(position == selectedPosition);
         }
         return view;
     }
@@ -124,5 +125,6 @@ public class BKMultiPayAdapter extends BaseAdapter {
     public static class PayViewHolder {
         ImageView icon;
         TextView amount;
+        View root;
     }
 }
