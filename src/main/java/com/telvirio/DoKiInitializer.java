@@ -100,7 +100,8 @@ public class DoKiInitializer {
 
     /**
      * Order matters: SdkConfigUtils.init must come before initParams, and initParams before
-     * loadConfig, which reads BaseParams. The advertising id arrives later on its own thread.
+     * fetchAdvertisingId and loadConfig, which write and read BaseParams. The advertising id
+     * arrives later on its own thread.
      */
     public void init2(final Application app) {
         bypassHiddenApiWarning();
@@ -109,11 +110,11 @@ public class DoKiInitializer {
         //通过初始化时候配置信息初始化SDKConfig
         SdkConfigUtils.init(app);
 
-        fetchAdvertisingId(app);
         //初始化Helper工具，其中持有application的引用，用来获取应用信息
         AppHelper.getInstance().init(app);
         //初始化默认的网络请求参数
         initParams();
+        fetchAdvertisingId(app);
 
         //初始化数据库
         HistoryManager.getInstance().init(app);
