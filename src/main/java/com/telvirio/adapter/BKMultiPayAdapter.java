@@ -108,7 +108,7 @@ public class BKMultiPayAdapter extends BaseAdapter {
     private void highlightSelected(int position) {
         for (int i : viewMap.keySet()) {
             if (viewMap.get(i) != null) {
-                viewMap.get(i).findViewById(ResUtils.getViewId(context, "listv_pay_root")).setEnabled(i == position);
+                ((PayViewHolder) viewMap.get(i).getTag()).root.setEnabled(i == position);
             }
         }
         notifyDataSetChanged();
